@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Spigot's API: only what the NoPickup plug-in calls.
+ */
+package org.bukkit.command;
+
+public interface CommandSender {
+
+	void sendMessage(String message);
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for Spigot's API: only what the NoPickup plug-in calls.
+ */
+package org.bukkit.entity;
+
+public interface LivingEntity {
+}
