@@ -63,7 +63,7 @@ public class Data {
 				String content = new String(bytes, StandardCharsets.UTF_8);
 				Yaml yaml = new Yaml(new CustomClassLoaderConstructor(App.class.getClassLoader()));
 				Data ret =  (Data) yaml.loadAs(content, Data.class);
-				instances.put(next.getName(), ret);
+				instances.put(next.getPath(), ret);
 			}
 			fileCount = files.length;
 		}
