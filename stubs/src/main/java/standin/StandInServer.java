@@ -125,6 +125,10 @@ public class StandInServer implements Server, PluginManager {
 			tab((Player) sender, rest.substring(5).split(" ", -1));
 		} else if (sender instanceof Player && words[0].equals("give") && material != null) {
 			((Player) sender).getInventory().addItem(new ItemStack(material));
+		} else if (sender instanceof Player && words.length == 2 && words[0].equals("deny")) {
+			// as a permissions plug-in does, the permission stays listed, set to false
+			((Player) sender).getEffectivePermissions().removeIf(p -> p.getPermission().equals(words[1]));
+			((Player) sender).getEffectivePermissions().add(new PermissionAttachmentInfo(words[1], false));
 		} else if (sender instanceof Player && words.length == 2 && words[0].equals("sneak") && words[1].matches("on|off")) {
 			((Player) sender).setSneaking(words[1].equals("on"));
 		} else {
@@ -143,7 +147,7 @@ public class StandInServer implements Server, PluginManager {
 		Set<PermissionAttachmentInfo> permissions = new HashSet<>();
 		permissionDefaults.forEach((permission, given) -> {
 			if (given.equals("true") || op && given.equals("op")) {
-				permissions.add(new PermissionAttachmentInfo(permission));
+				permissions.add(new PermissionAttachmentInfo(permission, true));
 			}
 		});
 		players.put(name, new Player(name, new World(world), permissions, out));

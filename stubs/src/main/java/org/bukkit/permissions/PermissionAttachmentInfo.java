@@ -6,12 +6,22 @@ package org.bukkit.permissions;
 public class PermissionAttachmentInfo {
 
 	private final String permission;
+	private final boolean value;
 
-	public PermissionAttachmentInfo(String permission) {
+	/**
+	 * @param permission The permission's name.
+	 * @param value Whether it is granted (true) or denied (false).
+	 */
+	public PermissionAttachmentInfo(String permission, boolean value) {
 		this.permission = permission;
+		this.value = value;
 	}
 
 	public String getPermission() {
 		return permission;
+	}
+
+	public boolean getValue() {
+		return value;
 	}
 }
