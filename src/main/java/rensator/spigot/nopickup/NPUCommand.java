@@ -197,6 +197,7 @@ public class NPUCommand {
 
 	private Set<String> permissionSet(Player player) {
 		Set<String> ret = player.getEffectivePermissions().stream()
+		.filter(p -> p.getValue())
 		.map(p -> p.getPermission())
 		.collect(Collectors.toSet());
 		return ret;

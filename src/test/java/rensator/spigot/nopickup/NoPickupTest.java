@@ -140,6 +140,8 @@ class NoPickupTest {
 		assertTrue(say("alice /nopickup reload").contains("missing required permission 'nopickup.admin'"));
 		assertEquals("[alice] tab: [list, help, add, remove, mode]\n", say("alice tab /nopickup "));
 		assertEquals("[bob] tab: [list, help, add, remove, mode, remove-data, reload]\n", say("bob tab /nopickup "));
+		say("bob deny nopickup.admin");
+		assertTrue(say("bob /nopickup reload").contains("missing required permission 'nopickup.admin'"));
 	}
 
 	@Test
