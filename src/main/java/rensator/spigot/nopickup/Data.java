@@ -41,8 +41,7 @@ public class Data {
 		byte[] bytes = Files.readAllBytes(file.toPath());
 	    String content = new String(bytes, StandardCharsets.UTF_8);
 		Yaml yaml = new Yaml(new CustomClassLoaderConstructor(App.class.getClassLoader()));
-		Data ret =  (Data) yaml.loadAs(content, Data.class);
-		return ret;
+		return yaml.loadAs(content, Data.class);
 	}
 	
 	/**
@@ -62,8 +61,7 @@ public class Data {
 				byte[] bytes = Files.readAllBytes(next.toPath());
 				String content = new String(bytes, StandardCharsets.UTF_8);
 				Yaml yaml = new Yaml(new CustomClassLoaderConstructor(App.class.getClassLoader()));
-				Data ret =  (Data) yaml.loadAs(content, Data.class);
-				instances.put(next.getPath(), ret);
+				instances.put(next.getPath(), yaml.loadAs(content, Data.class));
 			}
 			fileCount = files.length;
 		}

@@ -196,11 +196,10 @@ public class NPUCommand {
 
 
 	private Set<String> permissionSet(Player player) {
-		Set<String> ret = player.getEffectivePermissions().stream()
+		return player.getEffectivePermissions().stream()
 		.filter(p -> p.getValue())
 		.map(p -> p.getPermission())
 		.collect(Collectors.toSet());
-		return ret;
 	}
 	
 	public boolean checkPermission(Player player, String permission) {
