@@ -132,14 +132,14 @@ public class NoPickupCommand implements CommandExecutor, TabCompleter {
 			(params, player, command) -> {
 				if (params.length != 2) return false;
 				// need to manage 'sneak' mode?
-				String playerName = player.getUniqueId().toString();
+				String playerId = player.getUniqueId().toString();
 				String item = params[1];
 				
 				// check item exists
 				Material mat = Material.getMaterial(item.toUpperCase());
 				if (mat != null) {
 					Data data = command.getData(player);
-					data.setNoPick(playerName, item,  true);
+					data.setNoPick(playerId, item,  true);
 					player.sendMessage(ChatColor.YELLOW + "NoPickup: Will NOT pickup item '"
 							+ ChatColor.GREEN + item + ChatColor.YELLOW + "'");
 				} else {
@@ -169,10 +169,10 @@ public class NoPickupCommand implements CommandExecutor, TabCompleter {
 				// work on current world
 				// need to manage 'sneak' mode?
 				if (params.length != 2) return false;
-				String playerName = player.getUniqueId().toString();
+				String playerId = player.getUniqueId().toString();
 				String item = params[1];
 				Data data = command.getData(player);
-				boolean removed = data.setNoPick(playerName, item, false);
+				boolean removed = data.setNoPick(playerId, item, false);
 				if (removed) {
 					player.sendMessage(ChatColor.YELLOW + "NoPickup: WILL pickup item '"
 							+ ChatColor.GREEN + item + ChatColor.YELLOW + "'");
@@ -184,9 +184,9 @@ public class NoPickupCommand implements CommandExecutor, TabCompleter {
 			},
 			(player, command) -> {
 				List<String> ret = new ArrayList<>();
-				String playerName = player.getUniqueId().toString();
+				String playerId = player.getUniqueId().toString();
 				Data data = command.getData(player);
-				PlayerData mine = data.dataForPlayer(playerName);
+				PlayerData mine = data.dataForPlayer(playerId);
 				mine.getNopicks().forEach(l -> ret.add(l.toLowerCase()));
 				return ret;
 			});
@@ -224,21 +224,21 @@ public class NoPickupCommand implements CommandExecutor, TabCompleter {
 		return new NPUCommand("mode", app, 
 			(params, player, command) -> {
 				// work on current world
-				String playerName = player.getUniqueId().toString();
+				String playerId = player.getUniqueId().toString();
 				Data data = command.getData(player);
 				
 				if (params.length == 2) {
 					String mode = params[1];
 					if (mode.equalsIgnoreCase(Data.MODE_ON)) {
-						data.modeOn(playerName);
+						data.modeOn(playerId);
 						player.sendMessage(ChatColor.YELLOW + "NoPickup is on, use '" +
 								"/nopickup mode off' to disable");
 					} else if (mode.equalsIgnoreCase(Data.MODE_SNEAK)) {
-								data.modeSneak(playerName);
+								data.modeSneak(playerId);
 								player.sendMessage(ChatColor.YELLOW + "NoPickup sneak mode, "
 	                    + "use '/nopickup mode on' to revert to non-sneaking mode");
 					} else if (mode.equalsIgnoreCase(Data.MODE_OFF)) {
-						data.modeOff(playerName);
+						data.modeOff(playerId);
 						player.sendMessage(ChatColor.YELLOW + "NoPickup disabled, "
 	              + "use '/nopickup mode on' to enable"); 
 					} else {
@@ -247,7 +247,7 @@ public class NoPickupCommand implements CommandExecutor, TabCompleter {
 					
 				} else if (params.length == 1) {
 					player.sendMessage(ChatColor.YELLOW + "NoPickup mode is " + 
-							ChatColor.GREEN +  data.getPlayerMode(playerName));
+							ChatColor.GREEN +  data.getPlayerMode(playerId));
 				} else {
 					
 					player.sendMessage(ChatColor.YELLOW + "Usage:\n/nopickup mode [on | sneak | off]");
